@@ -163,7 +163,9 @@ public void drawLine3D (double ax,double ay,double az,double bx,double by,double
 }
 
 public void paint (java.awt.Graphics g) {
-
+	// The host may paint before initialize has made the offscreen image.
+	if(offscreen==null)
+		return;
 	graph=offscreen.getGraphics();
 	graph.setColor(java.awt.Color.white);
 	graph.fillRect(0,0,bounds().width,bounds().height);
@@ -178,6 +180,7 @@ public void paint (java.awt.Graphics g) {
 		graph.clipRect(0,0,bounds().width,clipY);
 	}
 	drawBall();
+	drawProjectiles();
 	graph.setColor(java.awt.Color.red);
 	if(!message.equals("")){
 		graph.drawString(message,bounds().width/2-this.getGraphics().getFontMetrics().stringWidth(message)/2,bounds().height/8);

@@ -47,6 +47,7 @@ public void run(){
 				if(myapplet.bzv<-35)
 					myapplet.bzv+=1;
 				doAI();
+				doProjectiles();
 				// Holds the applet's lock so the synchronized mouse handlers cannot move the
 				// paddle in the middle of a frame.
 				synchronized(myapplet){
