@@ -133,6 +133,10 @@ public void initialize ()
 	MyInstance.start();
 }
 
+public void destroy () {
+	MyInstance.interrupt();
+}
+
 public void drawLine3D (double ax,double ay,double az,double bx,double by,double bz) { // Utility procedure.  Draws a line from coordinates (ax,ay,az) to (bx,by,bz) using the depth formula.
     // Shifts into camera space: the camera follows the near paddle's x and sits zdist behind the
     // near edge and ydist above the board.
@@ -162,7 +166,7 @@ public void drawLine3D (double ax,double ay,double az,double bx,double by,double
     graph.drawLine((int)(ax*focalLength/Az)+wd2,-(int)(Ay*focalLength/Az)+h,(int)(bx*focalLength/Bz)+wd2,-(int)(By*focalLength/Bz)+h);
 }
 
-public void paint (java.awt.Graphics g) {
+public synchronized void paint (java.awt.Graphics g) {
 	// The host may paint before initialize has made the offscreen image.
 	if(offscreen==null)
 		return;
@@ -183,11 +187,12 @@ public void paint (java.awt.Graphics g) {
 	drawProjectiles();
 	graph.setColor(java.awt.Color.red);
 	if(!message.equals("")){
-		graph.drawString(message,bounds().width/2-this.getGraphics().getFontMetrics().stringWidth(message)/2,bounds().height/8);
+		graph.drawString(message,bounds().width/2-getFontMetrics(getFont()).stringWidth(message)/2,bounds().height/8);
 	}
 	graph.drawString("Player: "+pScore,5,30);
-	graph.drawString("Computer: "+eScore,bounds().width - 5 -this.getGraphics().getFontMetrics().stringWidth("Computer: "+eScore),30);
+	graph.drawString("Computer: "+eScore,bounds().width - 5 -getFontMetrics(getFont()).stringWidth("Computer: "+eScore),30);
 	g.drawImage(offscreen,0,0,this);
+	graph.dispose();
 }
 
 
@@ -278,8 +283,9 @@ public synchronized boolean mouseUp (java.awt.Event event, int x, int y) {
 	if(!MyInstance.running)
 		MyInstance.running = true;
 	else{
+		// One lob at a time: a click while it flies is ignored.
 		if(pProj)
-			System.exit(0);
+			return true;
 		pProjX = px;
 		pProjY = 0.5;
 		pProjZ = 0;

@@ -33,9 +33,10 @@ public void run(){
 				doNearBounce();
 				myapplet.bz+=myapplet.bzv;
 				myapplet.bx+=myapplet.bxv;
-				// Side walls at plus or minus BW, with a one-unit margin.
+				// Side walls at plus or minus BW, with a one-unit margin. They send the ball inward, so a
+				// ball already past a wall comes back instead of turning every tick.
 				if(myapplet.bx+1>=myapplet.BW||myapplet.bx-1<=-myapplet.BW)
-					myapplet.bxv=-myapplet.bxv;
+					myapplet.bxv=-java.lang.Math.signum(myapplet.bx)*java.lang.Math.abs(myapplet.bxv);
 				// A paddle hit multiplies speed by 1.25 or 1.75. These steps pull each component
 				// back to 35 by 1 per tick, so 61.25 is back within 27 ticks.
 				if(myapplet.bxv>35)
@@ -51,7 +52,9 @@ public void run(){
 				// Holds the applet's lock so the synchronized mouse handlers cannot move the
 				// paddle in the middle of a frame.
 				synchronized(myapplet){
-					myapplet.paint(myapplet.getGraphics());
+					java.awt.Graphics g=myapplet.getGraphics();
+					myapplet.paint(g);
+					g.dispose();
 				}
 				Thread.sleep(5);
 			}
@@ -61,8 +64,8 @@ public void run(){
 			Thread.sleep(100);
 	}
 	}
-	catch(Exception e) {
-		// any failure ends the game thread
+	catch(InterruptedException e) {
+		// destroy's interrupt ends the game thread; any other failure ends it with a report
 	}
 }
 
@@ -130,9 +133,12 @@ public void enemyWins(){
 			Thread.sleep(5);
 			myapplet.ps-=.05;
 		}
+		// A click during the shrink set running again; the lost round must still end.
+		running = false;
 	}
 	catch(Exception e){
-		
+		// Keeps an interrupt from destroy, so the game thread still ends.
+		interrupt();
 	}
 }
 

@@ -86,6 +86,9 @@ public class MyAppletTest {
 		applet.mouseUp(null, 0, 0);
 		waitFor(() -> applet.pProjZ > 0);
 		assertTrue(applet.MyInstance.isAlive());
+		// a click while the lob flies leaves it flying
+		applet.mouseUp(null, 0, 0);
+		assertTrue(applet.pProj);
 	}
 
 	@Test
@@ -103,6 +106,22 @@ public class MyAppletTest {
 		bounce(false, 80, 35);
 		assertEquals(-61.25, applet.bzv, 1e-9);
 		assertTrue(applet.bxv >= 20 && applet.bxv < 40);
+	}
+
+	@Test
+	public void theBallTurnsBackFromASideWall() throws InterruptedException {
+		applet.mouseUp(null, 0, 0);
+		waitFor(() -> applet.bz > 250);
+		// Set while the game thread waits to paint, so its next tick starts from here: the near
+		// paddle at the right edge hits a ball 20 past the wall.
+		synchronized (applet) {
+			waitFor(() -> applet.MyInstance.getState() == Thread.State.BLOCKED);
+			applet.mouseMove(null, 10000, 0);
+			applet.bx = 920;
+			applet.bz = 40;
+			applet.bzv = -35;
+		}
+		waitFor(() -> applet.bx < 900);
 	}
 
 	@Test
