@@ -146,18 +146,13 @@ public void drawLine3D (double ax,double ay,double az,double bx,double by,double
     bz=bz+zdist;
     ay=ay-ydist;
     by=by-ydist;
-    double tempy,tempz;
     double Ay,Az,By,Bz; // for projected coordinates
-    tempy=ay;
-    tempz=az;
     // Rotation about the x axis. Az is the depth after tilting and divides both screen
     // coordinates, so it must stay positive.
-    Ay=tempy*cosb-tempz*sinb;
-    Az=tempy*sinb+tempz*cosb;
-    tempy=by;
-    tempz=bz;
-    By=tempy*cosb-tempz*sinb;
-    Bz=tempy*sinb+tempz*cosb;
+    Ay=ay*cosb-az*sinb;
+    Az=ay*sinb+az*cosb;
+    By=by*cosb-bz*sinb;
+    Bz=by*sinb+bz*cosb;
     // project points onto plane
     if(debug){
     	System.out.println((int)(ax*focalLength/Az)+wd2+", "+ (-(int)(Ay*focalLength/Az)+h)+"  -  "+ ((int)(bx*focalLength/Bz)+wd2)+", "+(-(int)(By*focalLength/Bz)+h));
@@ -300,12 +295,9 @@ public synchronized boolean mouseUp (java.awt.Event event, int x, int y) {
 public int calcY(double y, double z){
 	z=z+zdist;
     y=y-ydist;
-    double tempy,tempz;
     double Ay,Az; // for projected coordinates
-    tempy=y;
-    tempz=z;
-    Ay=tempy*cosb-tempz*sinb;
-    Az=tempy*sinb+tempz*cosb;
+    Ay=y*cosb-z*sinb;
+    Az=y*sinb+z*cosb;
     return -(int)(Ay*focalLength/Az)+h;
 }
 
