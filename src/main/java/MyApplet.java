@@ -109,7 +109,7 @@ public void initialize ()
 {
 	// Half the usable width over the tangent of a half-angle, so a point whose x is that tangent
 	// times its depth lands on the screen edge.
-	focalLength=((double)(bounds().width-1)/2)/java.lang.Math.tan(0.8975979010256552);
+	focalLength=((double)(bounds().width-1)/2)/java.lang.Math.tan(java.lang.Math.PI/3.5);
 	// Screen row of the projection center, two thirds of the way down. Height 375 gives 374/1.5,
 	// truncated to 249.
 	h=(int)((double)(bounds().height-1)/1.5);
