@@ -112,7 +112,7 @@ public void initialize ()
 	focalLength=((double)(bounds().width-1)/2)/java.lang.Math.tan(java.lang.Math.PI/3.5);
 	// Screen row of the projection center, two thirds of the way down. Height 375 gives 374/1.5,
 	// truncated to 249.
-	h=(int)((double)(bounds().height-1)/1.5);
+	h=(int)((bounds().height-1)/1.5);
 	// Screen column of the projection center. Integer division, so width 500 gives 249.
 	wd2=(bounds().width-1)/2;
 	// The camera looks down at 33 degrees; drawLine3D and calcY rotate every point about the x
@@ -128,7 +128,7 @@ public void initialize ()
 	eProjZv = PVX;
 	pProjZv = PVX;
 	// 1600/2250000 + 2, about 2.0007.
-	eProjYv = (PVX*PVX/((double)BD*(double)BD))+G;
+	eProjYv = (PVX*PVX/(BD*BD))+G;
 	pProjYv = 20;
 	MyInstance.start();
 }
