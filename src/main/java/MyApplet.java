@@ -57,7 +57,7 @@ public class MyApplet extends java.applet.Applet{
 	
 	//CONSTANTS
 	public static double G = 2.0;
-	public static double PVX = 40.0;
+	public static double PVZ = 40.0;
 	public static int BW = 900;
 	public static int BSIDEW = 100;
 	public static int BSIDEH = 75;
@@ -125,10 +125,10 @@ public void initialize ()
 	// Screen row of the near paddle's top back edge, used in paint to hide the ball behind the
 	// paddle.
 	clipY = calcY(PH,PD);
-	eProjZv = PVX;
-	pProjZv = PVX;
+	eProjZv = PVZ;
+	pProjZv = PVZ;
 	// 1600/2250000 + 2, about 2.0007.
-	eProjYv = (PVX*PVX/(BD*BD))+G;
+	eProjYv = (PVZ*PVZ/(BD*BD))+G;
 	pProjYv = 20;
 	MyInstance.start();
 }
